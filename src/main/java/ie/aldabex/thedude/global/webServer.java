@@ -1,0 +1,222 @@
+package ie.aldabex.thedude.global;
+
+import java.io.BufferedOutputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Iterator;
+
+import org.jsoup.Connection;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
+
+import ie.aldabex.thedude.exceptions.NotLoggedInException;
+import ie.aldabex.thedude.exceptions.ServerConnectException;
+import ie.aldabex.thedude.exceptions.ServerLoginException;
+
+public class webServer {
+
+	public String hostname,username,password,port;
+
+	public boolean valid = false, secure, validateSSLCert = false;
+
+	public String sessionId = new String();
+
+	private int actionCounter = 1;
+
+	public static void postStackTrace(String stackTrace,String onPackageVersion,String onPackage,String postToURL){
+		try{
+			String data = new String();
+			StringBuilder sb = new StringBuilder();
+			sb.append("Non Fatal Exception"+"\n\n");
+			sb.append(stackTrace+"\n");
+			data = sb.toString();
+			Jsoup.connect(postToURL).data("package_version",onPackageVersion,"package_name",onPackage,"stacktrace",data).method(Connection.Method.POST).userAgent("DudeAndroidClient").execute();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	public void ackOutage(String outageKey){
+		try{
+			int counter = actionCounter;
+			String sCounter = Integer.toString(counter);
+			Jsoup.connect(this.getURL()+"/dude/main.html?"+outageKey+"=on&origin=2&page=services&process=service_cmd&counter="+sCounter+"&cmd=Ack").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
+			actionCounter++;
+		}catch(Exception ex){
+
+		}
+	}
+
+	public Outage[] getActiveOutages() throws NotLoggedInException{
+		if(!valid){
+			throw new NotLoggedInException();
+		}
+		Outage[] outages;
+		try{
+			Document doc = null;
+			doc = Jsoup.connect(getURL()+"/dude/main.html?srvStatus=2&page=services").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
+			Elements maps = doc.getElementsByAttributeValueStarting("style","background:");
+			outages = new Outage[maps.size()];
+			Iterator<Element> mapInterator = maps.iterator();
+			int count = 0;
+			while(mapInterator.hasNext()){
+				Element tableRow = (Element)mapInterator.next();
+				tableRow = tableRow.getElementsByTag("tr").get(0);
+				String stateCode = tableRow.getElementsByTag("td").get(0).html();
+				String service = tableRow.getElementsByTag("td").get(1).getElementsByTag("a").get(0).html();
+				String groupName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
+				String key = tableRow.getElementsByTag("td").get(4).getElementsByTag("input").get(0).attr("name");
+				Outage outage = new Outage(groupName, service, key);
+				outages[count] = outage;
+				count++;
+			}
+		}catch(Exception ex){
+			ex.printStackTrace();
+			outages = null;
+		}
+		return outages;
+	}
+
+	public Outage[] getActiveOutagesAcked() throws NotLoggedInException, IOException{
+		if(!valid){
+			throw new NotLoggedInException();
+		}
+		Outage[] outages;
+		try{
+			Document doc = null;
+			doc = Jsoup.connect(getURL()+"/dude/main.html?srvStatus=3&page=services").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
+			Elements maps = doc.getElementsByAttributeValueStarting("style","background:");
+			outages = new Outage[maps.size()];
+			Iterator<Element> mapInterator = maps.iterator();
+			int count = 0;
+			while(mapInterator.hasNext()){
+				Element tableRow = (Element)mapInterator.next();
+				tableRow = tableRow.getElementsByTag("tr").get(0);
+				String stateCode = tableRow.getElementsByTag("td").get(0).html();
+				String service = tableRow.getElementsByTag("td").get(1).getElementsByTag("a").get(0).html();
+				String groupName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
+				String key = tableRow.getElementsByTag("td").get(4).getElementsByTag("input").get(0).attr("name");
+				Outage outage = new Outage(groupName, service, key);
+				outages[count] = outage;
+				count++;
+			}
+		}catch(Exception ex){
+			ex.printStackTrace();
+			throw ex;
+		}
+		return outages;
+	}
+
+	public void getImageToDisk(String mapImageUrl,String mapId,String diskLoc){
+		try{
+			Jsoup.connect(getURL()+"/dude/main.html?page=map_info&id="+mapId).cookie("sid", sessionId).timeout(60000).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
+			String url2 = getURL()+"/dude/"+mapImageUrl+".png";
+			String url3 = getURL()+"/dude/main.html?page=map_info&id="+mapId;
+			byte[] bytes = Jsoup.connect(url2).cookie("sid", sessionId).userAgent("DudeAndroidClient").referrer(url3).data("page", "map_picture").data("download", "yes").data("id",mapId).ignoreContentType(true).validateTLSCertificates(validateSSLCert).execute().bodyAsBytes();
+			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(diskLoc));
+			out.write(bytes);
+			out.flush();
+			out.close();
+		}catch(Exception ex){
+			ex.printStackTrace();
+		}
+	}
+
+	public LabeledCount[] getMaps() throws NotLoggedInException{
+		if(!valid){
+			throw new NotLoggedInException();
+		}
+		LabeledCount[] mapsLabeledCount;
+		try{
+			Document doc = null;
+			doc = Jsoup.connect(getURL()+"/dude/main.html").cookie("sid", sessionId).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
+			Elements maps = doc.getElementsByAttributeValueStarting("style","background:");
+			mapsLabeledCount = new LabeledCount[maps.size()];
+			Iterator<Element> mapInterator = maps.iterator();
+			int count = 0;
+			while(mapInterator.hasNext()){
+				Element tableRow = (Element)mapInterator.next();
+				String style = tableRow.attr("style");
+				Element e = tableRow.getElementsByTag("input").get(0);
+				String text = tableRow.getElementsByTag("a").get(0).text();
+				String name = e.attr("name");
+				String id = name.substring(3,name.length());
+				int mapState = 0;
+				if(style.equals("background: #c0ffc0;")) {
+					mapState = 1;
+				} else if(style.equals("background: #c0c0ff;")) {
+					mapState = 2;
+				}else if(style.equals("background: #c0c0c0;")) {
+					mapState = 3;
+				}else if(style.equals("background: #ffc0c0;")) {
+					mapState = 0;
+				}else if(style.equals("background: #ffffc0;")) {
+					mapState = 4;
+				}
+				LabeledCount mapObject = new LabeledCount(id,text,mapState);
+				mapsLabeledCount[count] = mapObject;
+				count++;
+			}
+		}catch(Exception ex){
+			ex.printStackTrace();
+			mapsLabeledCount = null;
+		}
+		return mapsLabeledCount;
+	}
+
+	public String getURL(){
+		String url = new String();
+		String proto = "http";
+		if(secure){
+			proto = "https";
+		}
+		url = proto+"://"+hostname+":"+port;
+		return new String(url);
+	}
+
+	public boolean isLoggedIn(){
+		boolean valid = false;
+		Document doc = null;
+		try{
+			doc = Jsoup.connect(getURL()+"/dude/main.html?page=logs").cookie("sid", sessionId).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
+			Elements statusTopRow = doc.getElementsByAttributeValueStarting("style","border:0");
+			int topRowEelements = statusTopRow.size();
+			if(topRowEelements != 0){
+				valid = true;
+			}
+		}catch(Exception ex){
+			valid = false;
+		}
+		return valid;
+	}
+
+	public void login() throws ServerConnectException,ServerLoginException{
+		Connection.Response res;
+		Document doc;
+		try{
+			res = Jsoup.connect(getURL()+"/dude/main.html").data("process", "login","page", "start", "user", username, "password", password).method(Connection.Method.POST).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).execute();
+			sessionId = res.cookie("sid");
+		}catch(Exception ex){
+			ex.printStackTrace();
+			throw new ServerConnectException();
+		}
+
+		try{
+			doc = Jsoup.parse(res.body());
+			Elements outageForm = doc.select("[name=\"outageForm\"]");
+			String form = outageForm.first().html();
+			if(form.length()<1){
+				throw new ServerLoginException();		
+			}else{
+				valid = true;
+			}
+		}
+		catch(Exception ex){
+			ex.printStackTrace();
+			throw new ServerLoginException();
+		}
+
+	}
+}

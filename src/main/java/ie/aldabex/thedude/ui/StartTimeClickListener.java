@@ -1,0 +1,26 @@
+package ie.aldabex.thedude.ui;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.TextView;
+
+class StartTimeClickListener implements View.OnClickListener {
+    final appSettingsActivity owner;
+    final TextView timeView;
+    
+    StartTimeClickListener(appSettingsActivity owner, TextView timeView) {
+        this.owner = owner;
+        this.timeView = timeView;
+    }
+
+    /**
+     * The picker opens at the text currently shown, which must be "HH:mm" for TimePickerFragment
+     * to parse.
+     */
+    public void onClick(View arg0) {
+        DialogFragment newFragment = new TimePickerFragment();
+        ((TimePickerFragment)newFragment).time = new String(timeView.getText().toString());
+        ((TimePickerFragment)newFragment).timeView = timeView;
+        newFragment.show(owner.getSupportFragmentManager(), "timePicker");
+    }
+}
