@@ -48,7 +48,7 @@ class AckOutageTask implements Runnable {
         }
 
         // Exceptions from the acknowledgement are not caught here.
-        listener.activity.server.ackOutage(listener.activity.outageId);
+        listener.activity.server.ackOutage(listener.activity.identifier);
 
         // Start outages activity
         Intent intent = new Intent(listener.activity, outagesActivity.class);

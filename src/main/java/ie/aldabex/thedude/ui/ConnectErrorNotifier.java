@@ -23,6 +23,7 @@ class ConnectErrorNotifier implements Runnable {
         owner.activity.portField.setEnabled(true);
         owner.activity.httpRadio.setEnabled(true);
         owner.activity.httpsRadio.setEnabled(true);
+        owner.activity.validateSslCheckBox.setEnabled(true);
         // The settings just entered could not be confirmed, so the server stays marked not valid.
         owner.activity.server.valid = false;
         // enable save button

@@ -23,6 +23,7 @@ class LoginRejectedNotifier implements Runnable {
         owner.activity.portField.setEnabled(true);
         owner.activity.httpRadio.setEnabled(true);
         owner.activity.httpsRadio.setEnabled(true);
+        owner.activity.validateSslCheckBox.setEnabled(true);
         // Refused details leave the server marked not valid, like a failed connection does.
         owner.activity.server.valid = false;
      // enable save button

@@ -29,7 +29,7 @@ class MapImageUpdater implements Runnable {
             // get custom image view from xml
             SubsamplingScaleImageView imageView = (SubsamplingScaleImageView) owner.activity.findViewById(R.id.showmap_imageView);
             // load image to view..
-            imageView.setImage(ImageSource.b(imagePath));
+            imageView.setImage(ImageSource.uri(imagePath));
          // hide progress bar
             owner.progressBar.setVisibility(View.INVISIBLE);
          // send notice to textview

@@ -22,7 +22,7 @@ class MapItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		LabeledCount clickedMap= mapsState.adapter.maps[position];
+		LabeledCount clickedMap= mapsState.adapter.items[position];
 
 		//Start new activity
 		Intent intent = new Intent(mapsState.task.activity, showMapActivity.class);

@@ -17,12 +17,12 @@ class MapsAdapterUpdater implements Runnable {
 
     @Override
     public void run() {
-        task.activity.mapList.setAdapter(adapter);
+        task.activity.mapListView.setAdapter(adapter);
 
         task.progressBar.setVisibility(ProgressBar.INVISIBLE);
         // Assumes notConnectedText was set already; it is assigned only in the failure updaters
         // shown here.
         task.activity.notConnectedText.setText("");
-        task.activity.mapList.setOnItemClickListener(new MapItemClickListener(this));
+        task.activity.mapListView.setOnItemClickListener(new MapItemClickListener(this));
     }
 }

@@ -64,10 +64,10 @@ class SaveServerSettingsTask implements Runnable {
             // On either failure nothing is saved and the UI thread is told which failure happened.
             e.printStackTrace();
             
-            activity.runOnUiThread(new SaveConnectionFailedUpdate(this));
+            activity.runOnUiThread(new ConnectErrorNotifier(this));
         } catch (ServerLoginException ex) {
             
-            activity.runOnUiThread(new SaveLoginFailedUpdate(this));
+            activity.runOnUiThread(new LoginRejectedNotifier(this));
         }
     }
 

@@ -71,7 +71,7 @@ public class StartupActivity extends Activity{
 		StartupLicenseListener licenseListener = new StartupLicenseListener(StartupActivity.this, app);
 		System.out.println("Check license");
 		licenseChecker = new LicenseChecker(StartupActivity.this, Main.getPublicKey());
-		licenseChecker.startSetup(new LicenseSetupListener(StartupActivity.this, licenseListener));
+		licenseChecker.startSetup(new StartupStoreCheckCallback(StartupActivity.this, licenseListener));
 	}
 
 	final void startAlertService() {
@@ -150,74 +150,7 @@ public class StartupActivity extends Activity{
 
 	//Load Settings from db (or assing defaults if first run)
 	final void loadSettings(){
-
-		Main app = (Main) getApplicationContext();
-
-		//Open the database
-		SQLiteDatabase db = this.openOrCreateDatabase("TheDudeForAndroid", MODE_PRIVATE, null);
-
-		//create the settings store object
-		SettingsStore dbSetting = new SettingsStore();
-		dbSetting.database = db;
-
-		//set the settign store object in main app object
-		app.setSettingsStore(dbSetting);
-
-		app.setBackroundOutages(new backroundOutages());
-
-		//check if server settings are set to valid
-		if(app.getSettingsStore().getSetting("VALID_SERVER") != null && app.getSettingsStore().getSetting("VALID_SERVER").equals("true")){
-			//Create webserver object
-			webServer server = new webServer();
-			//Load Values From db
-			server.hostname = app.getSettingsStore().getSetting("SERVER_HOSTNAME");
-			server.username = app.getSettingsStore().getSetting("SERVER_USERNAME");
-			server.password = app.getSettingsStore().getSetting("SERVER_PASSWORD");
-			server.port = app.getSettingsStore().getSetting("SERVER_PORT");
-			//Conver Secure string to boolean
-			if(app.getSettingsStore().getSetting("SERVER_SECURE").equals("true")){
-				server.secure = true;
-			}else{
-				server.secure = false;
-			}
-			//Set valid
-			server.valid = true;
-			if(app.getSettingsStore().getSetting("VALIDATESSL") != null){
-				if(app.getSettingsStore().getSetting("VALIDATESSL").equals("true")){
-					server.validateSSLCert=true;
-				}else{
-					server.validateSSLCert=false;
-				}
-			}
-			//Atach webserver object ot ->main<- appobject
-			app.setWebServer(server);
-		}else{
-			app.setWebServer(new webServer());
-		}
-
-		//If alerts settings are valid put them into the application
-		if(app.getSettingsStore().getSetting("ALERT_SETTING_VALID") != null && app.getSettingsStore().getSetting("ALERT_SETTING_VALID").equals("true")){
-			app.setCheckInterval(Integer.parseInt(app.getSettingsStore().getSetting("ALERT_SETTING_CHECK_INTERVAL")));
-			app.setMinOutageCount(Integer.parseInt(app.getSettingsStore().getSetting("ALERT_SETTING_OUTAGE_PERSIST")));
-			app.setMaxWebServerRetyCount(Integer.parseInt(app.getSettingsStore().getSetting("ALERT_SETTING_ON_LOST_CONNECTION_RETRY")));
-			//Set Start and End times
-			app.setStartTime(app.getSettingsStore().getSetting("ALERT_SETTING_START_TIME"));
-			app.setEndTime(app.getSettingsStore().getSetting("ALERT_SETTING_END_TIME"));
-			//Get lost connection alert setting and parse it do app object
-			if(app.getSettingsStore().getSetting("ALERT_SETTING_LOST_CONNECTION_ALERT").equals("true")){
-				app.setOnLostConnectionAlert(true);
-			}else{
-				app.setOnLostConnectionAlert(false);
-			}
-			//Get on startup setting and parse it do app object
-			if(app.getSettingsStore().getSetting("ALERT_SETTING_ON_STARTUP").equals("true")){
-				app.setBeginCheckingForOutagesOnStartup(true);
-			}else{
-				app.setBeginCheckingForOutagesOnStartup(false);
-			}
-			//Set Valid alert settings tro tru
-			app.setValidAlertSettings(true);
-		}
+		((Main) getApplicationContext()).loadSettings();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -6,9 +6,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import ie.aldabex.thedude.R;
-import ie.aldabex.thedude.billing.LicenseListener;
-import ie.aldabex.thedude.billing.LicenseResponse;
-import ie.aldabex.thedude.billing.PlayStoreCallback;
+import ie.aldabex.thedude.licensing.LicenseListener;
+import ie.aldabex.thedude.licensing.LicenseResponse;
+import ie.aldabex.thedude.licensing.PlayStoreCallback;
 
 import java.util.ArrayList;
 import java.util.List;

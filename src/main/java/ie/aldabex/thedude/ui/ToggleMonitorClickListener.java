@@ -80,7 +80,7 @@ class ToggleMonitorClickListener implements View.OnClickListener {
                 AlarmManager alarmManager = (AlarmManager) settingsActivity.getSystemService(settingsActivity.ALARM_SERVICE);
 
                 // Set First run flag
-                main.getSettingsStore().setValue("VAR_FIRSTRUN", "true");
+                main.getSettingsStore().putSetting("VAR_FIRSTRUN", "true");
 
                 // The first alarm fires immediately and then every interval, e.g. a 5 minute check
                 // interval gives 5 * 60 * 1000 = 300000 ms.
@@ -116,7 +116,7 @@ class ToggleMonitorClickListener implements View.OnClickListener {
                 // stopping.
                 notificationmanager.notify(13379, notification);
 
-                main.getSettingsStore().setValue("IN_BACKROUND", "true");
+                main.getSettingsStore().putSetting("IN_BACKROUND", "true");
             }
 
 
@@ -141,7 +141,7 @@ class ToggleMonitorClickListener implements View.OnClickListener {
             notificationmanager.cancel(13379);
 
             // Mark as no longer running in the background
-            main.getSettingsStore().setValue("IN_BACKROUND", "false");
+            main.getSettingsStore().putSetting("IN_BACKROUND", "false");
         }
 
     }

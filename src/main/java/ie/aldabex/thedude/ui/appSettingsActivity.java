@@ -26,7 +26,7 @@ import java.util.Date;
  * Screen for alert settings: check interval, outage persist, retry count, time window and
  * start/stop of background monitoring.
  */
-public class appSettingsActivity extends android.support.v7.app.e{
+public class appSettingsActivity extends android.support.v7.app.AppCompatActivity {
     
     /**
      * @param startTime
@@ -77,8 +77,8 @@ public class appSettingsActivity extends android.support.v7.app.e{
         Button endChange = (Button) findViewById(R.id.app_settings_changeEndTimeButton);
         Button startButton = (Button) findViewById(R.id.app_settings_startAlertsbutton);
         
-        startChange.setOnClickListener(new ChangeStartTimeClickListener(this,startTimeTV));
-        endChange.setOnClickListener(new ChangeEndTimeClickListener(this, endTimeTV));
+        startChange.setOnClickListener(new StartTimeClickListener(this,startTimeTV));
+        endChange.setOnClickListener(new EndTimeClickListener(this, endTimeTV));
         
         Button saveButton = (Button) findViewById(R.id.app_settings_savebutton);
         
@@ -394,7 +394,7 @@ public class appSettingsActivity extends android.support.v7.app.e{
         // Settings are restored before the layout is inflated and the fields are filled from them.
         restoreSettings();
         
-        g().a("");
+        getSupportActionBar().setTitle("");
         setContentView(R.layout.app_settings);
         
         loadFieldValues();

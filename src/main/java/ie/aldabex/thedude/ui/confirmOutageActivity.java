@@ -21,6 +21,7 @@ public class confirmOutageActivity extends AppCompatActivity {
     private String deviceName;
     String serviceName;
     String identifier;
+    String statusMessage;
     webServer server;
     
     @Override

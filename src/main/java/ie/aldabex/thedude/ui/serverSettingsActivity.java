@@ -6,6 +6,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -18,7 +19,7 @@ import ie.aldabex.thedude.global.webServer;
  * Edits the web server settings; fields are filled from the shared server object and saved through
  * a background task.
  */
-public class serverSettingsActivity extends android.support.v7.app.e {
+public class serverSettingsActivity extends android.support.v7.app.AppCompatActivity {
     EditText hostnameField;
     EditText usernameField;
     EditText passwordField;
@@ -26,6 +27,7 @@ public class serverSettingsActivity extends android.support.v7.app.e {
     RadioButton httpRadio;
     RadioButton httpsRadio;
     CheckBox validateSslCheckBox;
+    Button saveButton;
     webServer server;
 
     @Override
@@ -36,7 +38,7 @@ public class serverSettingsActivity extends android.support.v7.app.e {
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Called with an empty string before the layout is set.
-        g().a("");
+        getSupportActionBar().setTitle("");
         this.setContentView(R.layout.server_settings);
 
         // Check if settings load needed
@@ -56,6 +58,7 @@ public class serverSettingsActivity extends android.support.v7.app.e {
         httpRadio = (RadioButton) findViewById(R.id.serversettings_radio_HTTP);
         httpsRadio = (RadioButton) findViewById(R.id.serversettings_radio_HTTPS);
         validateSslCheckBox = (CheckBox) findViewById(R.id.serversettings_validateSSL);
+        saveButton = (Button) findViewById(R.id.serversettings_button_Connect);
 
         if (server.hostname != null) {
             hostnameField.setText(server.hostname);

@@ -15,7 +15,7 @@ import ie.aldabex.thedude.global.webServer;
 /**
  * Shows one map chosen elsewhere; its name, URL and id arrive as intent extras.
  */
-public class showMapActivity extends android.support.v7.app.e {
+public class showMapActivity extends android.support.v7.app.AppCompatActivity {
     webServer server;
     String mapName = new String();
     private String mapUrl = new String();
@@ -42,7 +42,7 @@ public class showMapActivity extends android.support.v7.app.e {
         mapUrl = bundle.getString("mapURL");
         mapId = bundle.getString("mapID");
 
-        g().a("");
+        getSupportActionBar().setTitle("");
         this.setContentView(R.layout.showmap);
 
     }

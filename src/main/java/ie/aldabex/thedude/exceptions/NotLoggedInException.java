@@ -1,0 +1,4 @@
+package ie.aldabex.thedude.exceptions;
+
+public class NotLoggedInException extends Exception {
+}
