@@ -12,7 +12,11 @@ import android.os.Looper;
 import com.android.vending.billing.StoreBillingService;
 
 import ie.aldabex.thedude.global.Main;
+import ie.aldabex.thedude.global.SettingsStore;
 
+import monitor.MonitorWebServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +33,39 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTest {
     Main app;
     StoreBillingService store;
+    MonitorWebServer monitor;
 
     @Before
     public void registerStore() {
         app = (Main) RuntimeEnvironment.getApplication();
         store = new StoreBillingService(app);
         bindStore(store);
+    }
+
+    @After
+    public void stopMonitor() {
+        if (monitor != null) {
+            monitor.stop();
+        }
+    }
+
+    /** Starts the monitor's web server stand-in for user admin, password secret. */
+    MonitorWebServer startMonitor() throws Exception {
+        monitor = new MonitorWebServer(0, "admin", "secret");
+        return monitor;
+    }
+
+    /** Saves the stand-in as valid server settings, as a Connect did, then starts the app licensed. */
+    StartupActivity licensedStartWithServer() {
+        SettingsStore settings = new SettingsStore();
+        settings.database = app.openOrCreateDatabase("TheDudeForAndroid", 0, null);
+        String[] values = {"SERVER_HOSTNAME", "127.0.0.1", "SERVER_USERNAME", "admin", "SERVER_PASSWORD", "secret",
+                "SERVER_PORT", Integer.toString(monitor.getPort()), "SERVER_SECURE", "false", "VALIDATESSL", "false",
+                "VALID_SERVER", "true"};
+        for (int i = 0; i < values.length; i += 2) {
+            settings.putSetting(values[i], values[i + 1]);
+        }
+        return licensedStart();
     }
 
     void bindStore(StoreBillingService service) {
@@ -67,6 +98,10 @@ public abstract class AppTest {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    static void waitForMessage(String message) throws InterruptedException {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message.equals(lastMessage()));
     }
 
     static String lastMessage() {
