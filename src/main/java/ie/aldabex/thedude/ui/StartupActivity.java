@@ -8,7 +8,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
@@ -19,9 +18,6 @@ import android.widget.TextView;
 import ie.aldabex.thedude.R;
 import ie.aldabex.thedude.global.AlarmReciever;
 import ie.aldabex.thedude.global.Main;
-import ie.aldabex.thedude.global.SettingsStore;
-import ie.aldabex.thedude.global.backroundOutages;
-import ie.aldabex.thedude.global.webServer;
 import ie.aldabex.thedude.licensing.LicenseChecker;
 
 import java.text.SimpleDateFormat;

@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.android.vending.billing.StoreBillingService;
 
+import ie.aldabex.thedude.R;
 import ie.aldabex.thedude.global.Main;
 import ie.aldabex.thedude.global.SettingsStore;
 
@@ -66,6 +69,24 @@ public abstract class AppTest {
             settings.putSetting(values[i], values[i + 1]);
         }
         return licensedStart();
+    }
+
+    /** The alert settings screen's check interval, outage persist, retry, start and end time. */
+    static final int[] ALERT_FIELDS = {R.id.app_settings_edittext_checkinterval, R.id.app_settings_edittext_repeat,
+            R.id.app_settings_edittext_retryconnection, R.id.app_settings_textview_startTime,
+            R.id.app_settings_textview_endTime};
+
+    /** Fills the alert settings screen and presses Save; returns the screen. */
+    static appSettingsActivity saveAlertSettings(String interval, String persist, String retry, String start,
+            String end, boolean alertOnLost) {
+        appSettingsActivity screen = Robolectric.buildActivity(appSettingsActivity.class).setup().get();
+        String[] values = {interval, persist, retry, start, end};
+        for (int i = 0; i < ALERT_FIELDS.length; i++) {
+            ((TextView) screen.findViewById(ALERT_FIELDS[i])).setText(values[i]);
+        }
+        ((CheckBox) screen.findViewById(R.id.app_settings_checkBox_alertonlost)).setChecked(alertOnLost);
+        screen.findViewById(R.id.app_settings_savebutton).performClick();
+        return screen;
     }
 
     void bindStore(StoreBillingService service) {
