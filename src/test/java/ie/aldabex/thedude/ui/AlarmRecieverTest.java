@@ -61,6 +61,8 @@ public class AlarmRecieverTest extends AppTest {
         Notification alert = shadowOf(notifications()).getNotification("k1".hashCode());
         assertEquals("Outage on router", alert.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(alert.extras.getString(Notification.EXTRA_TEXT).contains("ping"));
+        assertEquals(outagesActivity.class.getName(),
+                shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
