@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -24,10 +21,6 @@ import java.util.Date;
 /** The background check, through START, the alarm it sets and the receiver that the alarm reaches. */
 public class AlarmRecieverTest extends AppTest {
 
-    NotificationManager notifications() {
-        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
     void startMonitoring(String start, String end, boolean alertOnLost) throws Exception {
         licensedStartWithServer();
         appSettingsActivity screen = saveAlertSettings("5", "2", "2", start, end, alertOnLost);
@@ -36,10 +29,10 @@ public class AlarmRecieverTest extends AppTest {
 
     /** Fires the repeating alarm once and waits for its check to update notification 13379. */
     View alarm() throws Exception {
-        Notification before = shadowOf(notifications()).getNotification(13379);
-        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().operation.send();
-        waitFor(() -> shadowOf(notifications()).getNotification(13379) != before);
-        return shadowOf(notifications()).getNotification(13379).contentView.apply(app, new FrameLayout(app));
+        Notification before = notifications().getNotification(13379);
+        alarms().peekNextScheduledAlarm().operation.send();
+        waitFor(() -> notifications().getNotification(13379) != before);
+        return notifications().getNotification(13379).contentView.apply(app, new FrameLayout(app));
     }
 
     static String text(View notification, int id) {
@@ -54,11 +47,11 @@ public class AlarmRecieverTest extends AppTest {
         assertEquals("1 Outage(s) found", text(first, R.id.notification_previousaction));
         assertEquals("Check For Outage(s)", text(first, R.id.notification_nextaction));
         assertNotEquals("NEVER", text(first, R.id.notification_lastcheckedtime));
-        assertNull(shadowOf(notifications()).getNotification("k1".hashCode()));
+        assertNull(notifications().getNotification("k1".hashCode()));
         assertEquals("false", app.getSettingsStore().getSetting("VAR_FIRSTRUN"));
 
         alarm();
-        Notification alert = shadowOf(notifications()).getNotification("k1".hashCode());
+        Notification alert = notifications().getNotification("k1".hashCode());
         assertEquals("Outage on router", alert.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(alert.extras.getString(Notification.EXTRA_TEXT).contains("ping"));
         assertEquals(outagesActivity.class.getName(),
@@ -71,10 +64,10 @@ public class AlarmRecieverTest extends AppTest {
         startMonitoring("00:00", "23:59", true);
         monitor.stop();
         assertEquals("Connection to server failed", text(alarm(), R.id.notification_previousaction));
-        assertNull(shadowOf(notifications()).getNotification(13378));
+        assertNull(notifications().getNotification(13378));
         alarm();
         assertEquals("Connection to server lost",
-                shadowOf(notifications()).getNotification(13378).extras.getString(Notification.EXTRA_TITLE));
+                notifications().getNotification(13378).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
@@ -84,7 +77,7 @@ public class AlarmRecieverTest extends AppTest {
         monitor.stop();
         alarm();
         alarm();
-        assertNull(shadowOf(notifications()).getNotification(13378));
+        assertNull(notifications().getNotification(13378));
     }
 
     @Test

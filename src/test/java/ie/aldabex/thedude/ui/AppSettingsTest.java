@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.app.NotificationManager;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -96,19 +93,17 @@ public class AppSettingsTest extends AppTest {
         appSettingsActivity screen = saveAlertSettings("5", "2", "3", "00:00", "23:59", false);
         screen.findViewById(R.id.app_settings_startAlertsbutton).performClick();
 
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
         assertEquals(5 * 60 * 1000, alarm.interval);
         assertEquals(AlarmReciever.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
-        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertNotNull(shadowOf(notifications).getNotification(13379));
+        assertNotNull(notifications().getNotification(13379));
         assertEquals("true", app.getSettingsStore().getSetting("IN_BACKROUND"));
         assertEquals("Running", text(screen, R.id.app_settings_textview_status));
 
         screen.findViewById(R.id.app_settings_startAlertsbutton).performClick();
-        assertNull(alarms.peekNextScheduledAlarm());
-        assertNull(shadowOf(notifications).getNotification(13379));
+        assertNull(alarms().peekNextScheduledAlarm());
+        assertNull(notifications().getNotification(13379));
         assertEquals("false", app.getSettingsStore().getSetting("IN_BACKROUND"));
         assertEquals("Stopped", text(screen, R.id.app_settings_textview_status));
     }
@@ -123,7 +118,7 @@ public class AppSettingsTest extends AppTest {
         app.getWebServer().valid = true;
         screen.findViewById(R.id.app_settings_startAlertsbutton).performClick();
         assertTrue(lastMessage().startsWith("No Valid Alert Settings\nCannot start."));
-        assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+        assertNull(alarms().peekNextScheduledAlarm());
         assertEquals("Stopped", text(screen, R.id.app_settings_textview_status));
     }
 
@@ -136,8 +131,7 @@ public class AppSettingsTest extends AppTest {
         screen.findViewById(R.id.app_settings_savebutton).performClick();
 
         licensedStart();
-        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        assertEquals(5 * 60 * 1000, shadowOf(alarmManager).peekNextScheduledAlarm().interval);
+        assertEquals(5 * 60 * 1000, alarms().peekNextScheduledAlarm().interval);
         assertEquals("true", app.getSettingsStore().getSetting("IN_BACKROUND"));
     }
 }
