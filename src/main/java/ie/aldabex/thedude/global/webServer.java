@@ -38,14 +38,15 @@ public class webServer {
 		}
 	}
 
-	public void ackOutage(String outageKey){
+	public void ackOutage(String outageKey) throws ServerConnectException{
 		try{
 			int counter = actionCounter;
 			String sCounter = Integer.toString(counter);
 			Jsoup.connect(this.getURL()+"/dude/main.html?"+outageKey+"=on&origin=2&page=services&process=service_cmd&counter="+sCounter+"&cmd=Ack").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
 			actionCounter++;
 		}catch(Exception ex){
-
+			ex.printStackTrace();
+			throw new ServerConnectException();
 		}
 	}
 
@@ -109,7 +110,7 @@ public class webServer {
 		return outages;
 	}
 
-	public void getImageToDisk(String mapImageUrl,String mapId,String diskLoc){
+	public void getImageToDisk(String mapImageUrl,String mapId,String diskLoc) throws ServerConnectException{
 		try{
 			Jsoup.connect(getURL()+"/dude/main.html?page=map_info&id="+mapId).cookie("sid", sessionId).timeout(60000).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
 			String url2 = getURL()+"/dude/"+mapImageUrl+".png";
@@ -121,6 +122,7 @@ public class webServer {
 			out.close();
 		}catch(Exception ex){
 			ex.printStackTrace();
+			throw new ServerConnectException();
 		}
 	}
 

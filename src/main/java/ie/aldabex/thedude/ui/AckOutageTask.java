@@ -47,8 +47,13 @@ class AckOutageTask implements Runnable {
             }
         }
 
-        // Exceptions from the acknowledgement are not caught here.
-        listener.activity.server.ackOutage(listener.activity.identifier);
+        // A failed acknowledgement stays on this screen, as a failed connect does.
+        try {
+            listener.activity.server.ackOutage(listener.activity.identifier);
+        } catch (ServerConnectException e) {
+            listener.activity.runOnUiThread(new AckConnectionFailedUpdater(this));
+            return;
+        }
 
         // Start outages activity
         Intent intent = new Intent(listener.activity, outagesActivity.class);

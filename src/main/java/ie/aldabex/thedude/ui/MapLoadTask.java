@@ -50,7 +50,12 @@ class MapLoadTask implements Runnable {
         String directory = new String(activity.getFilesDir().toString());
         // The file name is fixed, so each load overwrites the previous map image.
         String filename = new String(directory + "/tempMap.png");
-        activity.server.getImageToDisk(activity.mapName, activity.mapId, filename);
+        try {
+            activity.server.getImageToDisk(activity.mapName, activity.mapId, filename);
+        } catch(ServerConnectException e) {
+            activity.runOnUiThread(new ConnectErrorUpdater(this));
+            return;
+        }
      // set the image to be displayed..
         activity.runOnUiThread(new MapImageUpdater(this, filename));
     }

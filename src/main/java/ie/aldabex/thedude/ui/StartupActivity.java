@@ -89,7 +89,7 @@ public class StartupActivity extends Activity{
 			Intent intent = new Intent(StartupActivity.this, AlarmReciever.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent pIntent = PendingIntent.getBroadcast(StartupActivity.this, 0, intent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_CANCEL_CURRENT);
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
 			app.getSettingsStore().putSetting("VAR_FIRSTRUN", "true");
@@ -130,7 +130,7 @@ public class StartupActivity extends Activity{
 		Intent intent = new Intent(StartupActivity.this, AlarmReciever.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pIntent = PendingIntent.getBroadcast(StartupActivity.this, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_CANCEL_CURRENT);
 
 		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 		//Stop repeated alarmg

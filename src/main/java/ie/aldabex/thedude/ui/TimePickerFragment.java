@@ -27,6 +27,13 @@ public class TimePickerFragment extends DialogFragment
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if(savedInstanceState != null) {
+            // Recreated by the system, e.g. on rotation: the fields set by the click listener are gone
+            time = savedInstanceState.getString("time");
+            isEndTime = savedInstanceState.getBoolean("isEndTime");
+            timeView = (TextView) getActivity().findViewById(savedInstanceState.getInt("timeViewId"));
+            fragmentManager = getActivity().getFragmentManager();
+        }
         // Use the time from the text field as the default values for the picker
         String hour = time.substring(0,time.indexOf(":"));
         String minute = time.substring(time.indexOf(":")+1,time.length());
@@ -36,6 +43,14 @@ public class TimePickerFragment extends DialogFragment
         // Create a new instance of TimePickerDialog and return it
         return new TimePickerDialog(contextThemeWrapper, this, Integer.parseInt(hour), Integer.parseInt(minute),
                 DateFormat.is24HourFormat(getActivity()));
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("time", time);
+        outState.putBoolean("isEndTime", isEndTime);
+        outState.putInt("timeViewId", timeView.getId());
     }
 
     public void onTimeSet(TimePicker view, int hour, int minute) {

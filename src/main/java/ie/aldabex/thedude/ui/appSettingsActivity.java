@@ -91,8 +91,8 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
         }
         
         // The running state is taken from the stored IN_BACKROUND flag each time controls are
-        // bound. A missing key would make getSetting fail here if it returns null.
-        if(main.getSettingsStore().getSetting("IN_BACKROUND").equals("true")){
+        // bound; a missing key counts as stopped.
+        if("true".equals(main.getSettingsStore().getSetting("IN_BACKROUND"))){
             main.setOutageAlertsRunning(true);
         }else{
             main.setOutageAlertsRunning(false);
@@ -351,6 +351,9 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
             }
             
             server.valid = true;
+            if(main.getSettingsStore().getSetting("VALIDATESSL") != null){
+                server.validateSSLCert = main.getSettingsStore().getSetting("VALIDATESSL").equals("true");
+            }
             main.setWebServer(server);
         } else {
             //no valid server, so use an empty one

@@ -16,6 +16,7 @@ import ie.aldabex.thedude.global.AlarmReciever;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -84,6 +85,16 @@ public class AppSettingsTest extends AppTest {
         pickTime(screen, R.id.app_settings_changeEndTimeButton, 0, 0);
         assertEquals("End time cannot be 00:00\nMaximum value for end time is 23:59", lastMessage());
         assertEquals("23:59", text(screen, R.id.app_settings_textview_endTime));
+
+        // The screen is recreated, e.g. on rotation, while the picker is open.
+        ActivityController<appSettingsActivity> controller = Robolectric.buildActivity(appSettingsActivity.class).setup();
+        controller.get().findViewById(R.id.app_settings_changeEndTimeButton).performClick();
+        shadowOf(controller.get().getMainLooper()).idle();
+        appSettingsActivity recreated = controller.recreate().get();
+        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+        picker.updateTime(18, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("18:30", text(recreated, R.id.app_settings_textview_endTime));
     }
 
     @Test

@@ -67,5 +67,11 @@ public class MapsTest extends AppTest {
         map.findViewById(R.id.showmap_button).performClick();
         assertStarted(map, mapsActivity.class);
         assertTrue(map.isFinishing());
+
+        // A map gone from the server since the list was loaded: no picture, so no "Loaded OK".
+        showMapActivity gone = Robolectric.buildActivity(showMapActivity.class, open.putExtra("mapName", "Gone"))
+                .setup().get();
+        TextView goneStatus = (TextView) gone.findViewById(R.id.showmap_textviewload);
+        waitFor(() -> goneStatus.getText().toString().equals("Connection to server failed"));
     }
 }

@@ -2,6 +2,7 @@ package ie.aldabex.thedude.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ie.aldabex.thedude.R;
+import ie.aldabex.thedude.exceptions.ServerConnectException;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,5 +105,7 @@ public class OutagesTest extends AppTest {
         waitFor(() -> status.getText().toString().equals("Connection to server failed"));
         assertTrue(screen.findViewById(R.id.confirmack_ok).isEnabled());
         assertTrue(screen.findViewById(R.id.confirmack_cancel).isEnabled());
+        // With a session that was checked before the server went away, the acknowledgement fails.
+        assertThrows(ServerConnectException.class, () -> screen.server.ackOutage("k1"));
     }
 }

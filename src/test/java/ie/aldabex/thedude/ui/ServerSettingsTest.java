@@ -74,4 +74,16 @@ public class ServerSettingsTest extends AppTest {
                 + "Ensure that your server is running and you have the correct port and hostname.");
         assertNull(app.getSettingsStore().getSetting("VALID_SERVER"));
     }
+
+    @Test
+    public void openingTheAlertSettingsKeepsTheCertificateCheck() throws Exception {
+        startMonitor();
+        licensedStartWithServer();
+        // As a Connect over HTTPS with the box checked saves them.
+        app.getSettingsStore().putSetting("SERVER_SECURE", "true");
+        app.getSettingsStore().putSetting("VALIDATESSL", "true");
+        Robolectric.buildActivity(appSettingsActivity.class).setup();
+        serverSettingsActivity screen = Robolectric.buildActivity(serverSettingsActivity.class).setup().get();
+        assertTrue(screen.httpsRadio.isChecked() && screen.validateSslCheckBox.isChecked());
+    }
 }
