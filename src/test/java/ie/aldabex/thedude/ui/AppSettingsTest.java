@@ -71,6 +71,10 @@ public class AppSettingsTest extends AppTest {
     static void pickTime(appSettingsActivity screen, int button, int hour, int minute) {
         screen.findViewById(button).performClick();
         shadowOf(screen.getMainLooper()).idle();
+        setOpenPicker(hour, minute);
+    }
+
+    static void setOpenPicker(int hour, int minute) {
         TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
         picker.updateTime(hour, minute);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -91,9 +95,7 @@ public class AppSettingsTest extends AppTest {
         controller.get().findViewById(R.id.app_settings_changeEndTimeButton).performClick();
         shadowOf(controller.get().getMainLooper()).idle();
         appSettingsActivity recreated = controller.recreate().get();
-        TimePickerDialog picker = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
-        picker.updateTime(18, 30);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        setOpenPicker(18, 30);
         assertEquals("18:30", text(recreated, R.id.app_settings_textview_endTime));
     }
 
