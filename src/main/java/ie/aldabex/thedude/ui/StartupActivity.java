@@ -185,7 +185,7 @@ public class StartupActivity extends Activity{
 					.permitAll()
 					.build();
 			android.os.StrictMode.setThreadPolicy(ConnectionPolicy);
-			com.c.a.b.a(this, "http://crashreports.example/stacktrace/server.php");
+			com.nullwire.trace.ExceptionHandler.register(this, "http://crashreports.example/stacktrace/server.php");
 			if(isRestart){
 				this.loadSettings();
 				Main app = (Main) getApplicationContext();

@@ -1,7 +1,8 @@
-// Stand-in for the crash-report client that StartupActivity registers with b.a(context, url).
+// Stand-in for the crash-report client (android-remote-stacktrace) that StartupActivity registers
+// with ExceptionHandler.register(context, url).
 // It reports an uncaught exception to the url with the three fields that
 // webServer.postStackTrace posts too, then hands the exception on to the handler that was there.
-package com.c.a;
+package com.nullwire.trace;
 
 import android.content.Context;
 
@@ -11,9 +12,9 @@ import org.jsoup.Jsoup;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 
-public class b {
+public class ExceptionHandler {
 
-    public static void a(Context context, final String url) {
+    public static void register(Context context, final String url) {
         final String packageName = context.getPackageName();
         String version = "unknown_version";
         try {
