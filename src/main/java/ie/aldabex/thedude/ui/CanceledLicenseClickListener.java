@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * On click, binds to the Play billing service. The purchase continues in StoreBindConnection once
- * the service is connected.
+ * On click, binds to the Play billing service. The purchase continues in
+ * CanceledLicenseStoreConnection once the service is connected.
  */
 class CanceledLicenseClickListener implements View.OnClickListener {
     final StartupLicenseListener owner;
@@ -26,7 +26,7 @@ class CanceledLicenseClickListener implements View.OnClickListener {
         statusView.setVisibility(View.INVISIBLE);
         button.setVisibility(View.INVISIBLE);
      // get a service intent to buy a license
-        owner.activity.serviceConnection = new StoreBindConnection(this);
+        owner.activity.serviceConnection = new CanceledLicenseStoreConnection(this);
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         // setPackage makes the intent explicit for the Play Store app, which Android requires when
         // binding to a service.

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * On click, binds to the Play billing service. The purchase continues in ThirdStoreBindConnection
+ * On click, binds to the Play billing service. The purchase continues in ExpiredLicenseStoreConnection
  * once the service is connected.
  */
 class ExpiredLicenseClickListener implements View.OnClickListener {
@@ -26,7 +26,7 @@ class ExpiredLicenseClickListener implements View.OnClickListener {
         statusView.setVisibility(View.INVISIBLE);
         button.setVisibility(View.INVISIBLE);
      // get a service intent to buy a license
-        owner.activity.serviceConnection = new ThirdStoreBindConnection(this);
+        owner.activity.serviceConnection = new ExpiredLicenseStoreConnection(this);
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         // setPackage makes the intent explicit for the Play Store app, which Android requires when
         // binding to a service.

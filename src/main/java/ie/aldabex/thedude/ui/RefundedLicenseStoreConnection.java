@@ -7,12 +7,12 @@ import android.os.IBinder;
 import com.android.vending.billing.IInAppBillingService;
 
 /**
- * Connection for the purchase started by CanceledLicenseClickListener.
+ * Connection for the purchase started by RefundedLicenseClickListener.
  */
-class StoreBindConnection implements ServiceConnection {
-    final CanceledLicenseClickListener owner;
+class RefundedLicenseStoreConnection implements ServiceConnection {
+    final RefundedLicenseClickListener owner;
     
-    StoreBindConnection(CanceledLicenseClickListener owner) {
+    RefundedLicenseStoreConnection(RefundedLicenseClickListener owner) {
         this.owner = owner;
     }
 

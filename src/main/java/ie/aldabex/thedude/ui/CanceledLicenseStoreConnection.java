@@ -7,12 +7,12 @@ import android.os.IBinder;
 import com.android.vending.billing.IInAppBillingService;
 
 /**
- * Connection for the purchase started by ExpiredLicenseClickListener.
+ * Connection for the purchase started by CanceledLicenseClickListener.
  */
-class ThirdStoreBindConnection implements ServiceConnection {
-    final ExpiredLicenseClickListener owner;
+class CanceledLicenseStoreConnection implements ServiceConnection {
+    final CanceledLicenseClickListener owner;
     
-    ThirdStoreBindConnection(ExpiredLicenseClickListener owner) {
+    CanceledLicenseStoreConnection(CanceledLicenseClickListener owner) {
         this.owner = owner;
     }
 

@@ -7,12 +7,12 @@ import android.os.IBinder;
 import com.android.vending.billing.IInAppBillingService;
 
 /**
- * Connection for the purchase started by RefundedLicenseClickListener.
+ * Connection for the purchase started by ExpiredLicenseClickListener.
  */
-class SecondStoreBindConnection implements ServiceConnection {
-    final RefundedLicenseClickListener owner;
+class ExpiredLicenseStoreConnection implements ServiceConnection {
+    final ExpiredLicenseClickListener owner;
     
-    SecondStoreBindConnection(RefundedLicenseClickListener owner) {
+    ExpiredLicenseStoreConnection(ExpiredLicenseClickListener owner) {
         this.owner = owner;
     }
 
