@@ -88,7 +88,7 @@ public class AlarmReciever extends BroadcastReceiver implements Runnable {
             return "Connection to server failed";
         }
         for (Outage outage : counts.countOutages(outages, app.getMinOutageCount())) {
-            alert(outage.date.hashCode(), "Outage on " + outage.name, outage.region + " is down on " + outage.name);
+            alert(outage.key.hashCode(), "Outage on " + outage.deviceName, outage.serviceName + " is down on " + outage.deviceName);
         }
         return outages.length + " Outage(s) found";
     }

@@ -1,18 +1,18 @@
 package ie.aldabex.thedude.global;
 
 /**
- * One outage from the web server: name is its device, region its service and date the key that
- * acknowledges it. active is set by the outages list when the outage is acknowledged.
+ * One outage from the web server: its device, its service and the key that acknowledges it.
+ * acknowledged is set by the outages list for the outages the server lists as acknowledged.
  */
 public class Outage {
-    public String name;
-    public String region;
-    public String date;
-    public boolean active;
+    public String deviceName;
+    public String serviceName;
+    public String key;
+    public boolean acknowledged;
 
-    public Outage(String name, String region, String date) {
-        this.name = name;
-        this.region = region;
-        this.date = date;
+    public Outage(String deviceName, String serviceName, String key) {
+        this.deviceName = deviceName;
+        this.serviceName = serviceName;
+        this.key = key;
     }
 }

@@ -21,9 +21,9 @@ public class backroundOutages {
         HashMap<String, Integer> seen = new HashMap<String, Integer>();
         List<Outage> reached = new ArrayList<Outage>();
         for (Outage outage : outages) {
-            Integer before = outageCounts.get(outage.date);
+            Integer before = outageCounts.get(outage.key);
             int count = before == null ? 1 : before + 1;
-            seen.put(outage.date, count);
+            seen.put(outage.key, count);
             if (count == persist) {
                 reached.add(outage);
             }

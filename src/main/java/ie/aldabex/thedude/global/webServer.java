@@ -67,9 +67,9 @@ public class webServer {
 				tableRow = tableRow.getElementsByTag("tr").get(0);
 				String stateCode = tableRow.getElementsByTag("td").get(0).html();
 				String service = tableRow.getElementsByTag("td").get(1).getElementsByTag("a").get(0).html();
-				String groupName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
+				String deviceName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
 				String key = tableRow.getElementsByTag("td").get(4).getElementsByTag("input").get(0).attr("name");
-				Outage outage = new Outage(groupName, service, key);
+				Outage outage = new Outage(deviceName, service, key);
 				outages[count] = outage;
 				count++;
 			}
@@ -97,9 +97,9 @@ public class webServer {
 				tableRow = tableRow.getElementsByTag("tr").get(0);
 				String stateCode = tableRow.getElementsByTag("td").get(0).html();
 				String service = tableRow.getElementsByTag("td").get(1).getElementsByTag("a").get(0).html();
-				String groupName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
+				String deviceName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
 				String key = tableRow.getElementsByTag("td").get(4).getElementsByTag("input").get(0).attr("name");
-				Outage outage = new Outage(groupName, service, key);
+				Outage outage = new Outage(deviceName, service, key);
 				outages[count] = outage;
 				count++;
 			}

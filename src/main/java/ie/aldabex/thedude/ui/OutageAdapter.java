@@ -40,12 +40,11 @@ public class OutageAdapter extends ArrayAdapter<Outage>{
             row.setTag(R.id.outagerow_service,serviceName);
              
         Outage outageObj = outages[position]; 
-        deviceName.setText(outageObj.name);
-        serviceName.setText(outageObj.region); 
+        deviceName.setText(outageObj.deviceName);
+        serviceName.setText(outageObj.serviceName); 
         
-        // active is true only for acknowledged outages (see OutageLoadTask), which get the blue
-        // flag; unacknowledged ones get red.
-        if(outageObj.active){
+        // Acknowledged outages get the blue flag; unacknowledged ones get red.
+        if(outageObj.acknowledged){
             statusImage.setImageResource(R.drawable.blue_flag_small);
         } else {
             statusImage.setImageResource(R.drawable.red_flag_small);

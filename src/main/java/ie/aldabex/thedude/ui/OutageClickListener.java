@@ -25,18 +25,18 @@ class OutageClickListener implements AdapterView.OnItemClickListener{
         // the list.
         Outage o = adapter.outages[position];
         
-        if(o.active){
+        if(o.acknowledged){
             //cannot un-acknowledge an already acknowledged outage through this channel
             MessageDialogFragment md = new MessageDialogFragment();
             md.message = "You cannot un-acknowleged outages through this interface!!!";
             md.show(loader.activity.getFragmentManager(), "PopupMsgFragment");
         } else {
-            // The outage's date value is passed under the "ident" key.
+            // The outage's key is passed under "ident".
             Intent k = new Intent(loader.activity, confirmOutageActivity.class);
             Bundle extras = new Bundle();
-            extras.putString("deviceName", o.name);
-            extras.putString("serviceName", o.region);
-            extras.putString("ident", o.date);
+            extras.putString("deviceName", o.deviceName);
+            extras.putString("serviceName", o.serviceName);
+            extras.putString("ident", o.key);
             
             k.putExtras(extras);
             loader.activity.startActivity(k);

@@ -65,15 +65,15 @@ class OutageLoadTask implements Runnable{
                 }
               }            
             
-            // The active flag is reused as "acknowledged": false here and true for the second
-            // list, and OutageAdapter and OutageClickListener both depend on that.
+            // acknowledged is false here and true for the second list; OutageAdapter and
+            // OutageClickListener both read it.
             Outage[] outages = activity.server.getActiveOutages();//outages that have not been acknowledged
             for(int i = 0; i<outages.length; i++ ){
-                outages[i].active = false;
+                outages[i].acknowledged = false;
             }
             Outage[] outagesAck = activity.server.getActiveOutagesAcked();//and the outages that have been acknowledged
             for(int i = 0; i<outagesAck.length; i++ ){
-                outagesAck[i].active = true;
+                outagesAck[i].acknowledged = true;
             }
             
             // Unacknowledged outages come first, then acknowledged ones. For example 2 and 3 give
