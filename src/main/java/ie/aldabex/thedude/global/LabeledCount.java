@@ -1,16 +1,16 @@
 package ie.aldabex.thedude.global;
 
 /**
- * A labelled value with a count; a map is held as (id, name, state).
+ * One map of the web server: its id, its name and its state, which picks the colour it is shown in.
  */
 public class LabeledCount {
-    public String title;
-    public String detail;
-    public int count;
+    public String id;
+    public String name;
+    public int state;
 
-    public LabeledCount(String title, String detail, int count) {
-        this.title = title;
-        this.detail = detail;
-        this.count = count;
+    public LabeledCount(String id, String name, int state) {
+        this.id = id;
+        this.name = name;
+        this.state = state;
     }
 }

@@ -70,7 +70,7 @@ class LoadMapsTask implements Runnable {
                 // directly.
                 String[] mapNames = new String[maps.length];
                 for (int i = 0; i < maps.length; i++) {
-                    mapNames[i] = maps[i].detail;
+                    mapNames[i] = maps[i].name;
                 }
 
                 // The adapter is built on this thread but attached to the list only on the UI

@@ -29,9 +29,9 @@ class MapItemClickListener implements AdapterView.OnItemClickListener {
 
 		//Bundle to send webserver
 		Bundle b = new Bundle();
-		b.putString("mapName", clickedMap.detail); 
+		b.putString("mapName", clickedMap.name); 
 		b.putString("mapURL", mapsState.task.server.getURL());
-		b.putString("mapID", clickedMap.title);
+		b.putString("mapID", clickedMap.id);
 		intent.putExtras(b);
 		mapsState.task.activity.startActivity(intent);
 	}

@@ -13,8 +13,8 @@ import ie.aldabex.thedude.R;
 import ie.aldabex.thedude.global.LabeledCount;
 
 /**
- * Adapter for coloured status rows; each row shows an item's detail text on a background picked
- * from its count.
+ * Adapter for coloured status rows; each row shows a map's name on a background picked from its
+ * state.
  */
 public class StatusAdapter extends ArrayAdapter<LabeledCount>{
 
@@ -45,21 +45,21 @@ public class StatusAdapter extends ArrayAdapter<LabeledCount>{
             label = (TextView)row.getTag();
         }
         
-        LabeledCount labeledStringObject = items[position]; 
-        label.setText(labeledStringObject.detail);
+        LabeledCount map = items[position]; 
+        label.setText(map.name);
         
-        label.setTextColor(Color.BLACK); // the background colour is picked from the count
-        // Only counts 0 to 4 get a colour. Any other count keeps whatever background a recycled
+        label.setTextColor(Color.BLACK); // the background colour is picked from the state
+        // Only states 0 to 4 get a colour. Any other state keeps whatever background a recycled
         // row last had.
-        if(labeledStringObject.count == 3){
+        if(map.state == 3){
             label.setBackgroundColor(Color.parseColor("#c0c0c0"));
-        } else if(labeledStringObject.count == 2){
+        } else if(map.state == 2){
             label.setBackgroundColor(Color.parseColor("#c0c0ff"));
-        } else if(labeledStringObject.count == 0){
+        } else if(map.state == 0){
             label.setBackgroundColor(Color.parseColor("#ffc0c0"));
-        } else if(labeledStringObject.count == 4){
+        } else if(map.state == 4){
             label.setBackgroundColor(Color.parseColor("#ffffc0"));
-        } else if(labeledStringObject.count == 1){
+        } else if(map.state == 1){
             label.setBackgroundColor(Color.parseColor("#c0ffc0"));
         }
         
