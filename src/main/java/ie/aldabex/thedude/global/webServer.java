@@ -27,11 +27,10 @@ public class webServer {
 
 	public static void postStackTrace(String stackTrace,String onPackageVersion,String onPackage,String postToURL){
 		try{
-			String data = new String();
 			StringBuilder sb = new StringBuilder();
 			sb.append("Non Fatal Exception"+"\n\n");
 			sb.append(stackTrace+"\n");
-			data = sb.toString();
+			String data = sb.toString();
 			Jsoup.connect(postToURL).data("package_version",onPackageVersion,"package_name",onPackage,"stacktrace",data).method(Connection.Method.POST).userAgent("DudeAndroidClient").execute();
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -40,9 +39,7 @@ public class webServer {
 
 	public void ackOutage(String outageKey) throws ServerConnectException{
 		try{
-			int counter = actionCounter;
-			String sCounter = Integer.toString(counter);
-			Jsoup.connect(this.getURL()+"/dude/main.html?"+outageKey+"=on&origin=2&page=services&process=service_cmd&counter="+sCounter+"&cmd=Ack").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
+			Jsoup.connect(this.getURL()+"/dude/main.html?"+outageKey+"=on&origin=2&page=services&process=service_cmd&counter="+actionCounter+"&cmd=Ack").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
 			actionCounter++;
 		}catch(Exception ex){
 			ex.printStackTrace();
@@ -56,16 +53,14 @@ public class webServer {
 		}
 		Outage[] outages;
 		try{
-			Document doc = null;
-			doc = Jsoup.connect(getURL()+"/dude/main.html?srvStatus=2&page=services").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
-			Elements maps = doc.getElementsByAttributeValueStarting("style","background:");
-			outages = new Outage[maps.size()];
-			Iterator<Element> mapInterator = maps.iterator();
+			Document doc = Jsoup.connect(getURL()+"/dude/main.html?srvStatus=2&page=services").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
+			Elements rows = doc.getElementsByAttributeValueStarting("style","background:");
+			outages = new Outage[rows.size()];
+			Iterator<Element> rowIterator = rows.iterator();
 			int count = 0;
-			while(mapInterator.hasNext()){
-				Element tableRow = (Element)mapInterator.next();
+			while(rowIterator.hasNext()){
+				Element tableRow = rowIterator.next();
 				tableRow = tableRow.getElementsByTag("tr").get(0);
-				String stateCode = tableRow.getElementsByTag("td").get(0).html();
 				String service = tableRow.getElementsByTag("td").get(1).getElementsByTag("a").get(0).html();
 				String deviceName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
 				String key = tableRow.getElementsByTag("td").get(4).getElementsByTag("input").get(0).attr("name");
@@ -86,16 +81,14 @@ public class webServer {
 		}
 		Outage[] outages;
 		try{
-			Document doc = null;
-			doc = Jsoup.connect(getURL()+"/dude/main.html?srvStatus=3&page=services").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
-			Elements maps = doc.getElementsByAttributeValueStarting("style","background:");
-			outages = new Outage[maps.size()];
-			Iterator<Element> mapInterator = maps.iterator();
+			Document doc = Jsoup.connect(getURL()+"/dude/main.html?srvStatus=3&page=services").cookie("sid", sessionId).userAgent("DudeAndroidClient").validateTLSCertificates(validateSSLCert).get();
+			Elements rows = doc.getElementsByAttributeValueStarting("style","background:");
+			outages = new Outage[rows.size()];
+			Iterator<Element> rowIterator = rows.iterator();
 			int count = 0;
-			while(mapInterator.hasNext()){
-				Element tableRow = (Element)mapInterator.next();
+			while(rowIterator.hasNext()){
+				Element tableRow = rowIterator.next();
 				tableRow = tableRow.getElementsByTag("tr").get(0);
-				String stateCode = tableRow.getElementsByTag("td").get(0).html();
 				String service = tableRow.getElementsByTag("td").get(1).getElementsByTag("a").get(0).html();
 				String deviceName = tableRow.getElementsByTag("td").get(2).getElementsByTag("a").get(0).html();
 				String key = tableRow.getElementsByTag("td").get(4).getElementsByTag("input").get(0).attr("name");
@@ -113,9 +106,9 @@ public class webServer {
 	public void getImageToDisk(String mapImageUrl,String mapId,String diskLoc) throws ServerConnectException{
 		try{
 			Jsoup.connect(getURL()+"/dude/main.html?page=map_info&id="+mapId).cookie("sid", sessionId).timeout(60000).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
-			String url2 = getURL()+"/dude/"+mapImageUrl+".png";
-			String url3 = getURL()+"/dude/main.html?page=map_info&id="+mapId;
-			byte[] bytes = Jsoup.connect(url2).cookie("sid", sessionId).userAgent("DudeAndroidClient").referrer(url3).data("page", "map_picture").data("download", "yes").data("id",mapId).ignoreContentType(true).validateTLSCertificates(validateSSLCert).execute().bodyAsBytes();
+			String pictureUrl = getURL()+"/dude/"+mapImageUrl+".png";
+			String mapInfoUrl = getURL()+"/dude/main.html?page=map_info&id="+mapId;
+			byte[] bytes = Jsoup.connect(pictureUrl).cookie("sid", sessionId).userAgent("DudeAndroidClient").referrer(mapInfoUrl).data("page", "map_picture").data("download", "yes").data("id",mapId).ignoreContentType(true).validateTLSCertificates(validateSSLCert).execute().bodyAsBytes();
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(diskLoc));
 			out.write(bytes);
 			out.flush();
@@ -132,18 +125,17 @@ public class webServer {
 		}
 		LabeledCount[] mapsLabeledCount;
 		try{
-			Document doc = null;
-			doc = Jsoup.connect(getURL()+"/dude/main.html").cookie("sid", sessionId).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
+			Document doc = Jsoup.connect(getURL()+"/dude/main.html").cookie("sid", sessionId).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
 			Elements maps = doc.getElementsByAttributeValueStarting("style","background:");
 			mapsLabeledCount = new LabeledCount[maps.size()];
 			Iterator<Element> mapInterator = maps.iterator();
 			int count = 0;
 			while(mapInterator.hasNext()){
-				Element tableRow = (Element)mapInterator.next();
+				Element tableRow = mapInterator.next();
 				String style = tableRow.attr("style");
-				Element e = tableRow.getElementsByTag("input").get(0);
+				Element input = tableRow.getElementsByTag("input").get(0);
 				String text = tableRow.getElementsByTag("a").get(0).text();
-				String name = e.attr("name");
+				String name = input.attr("name");
 				String id = name.substring(3,name.length());
 				int mapState = 0;
 				if(style.equals("background: #c0ffc0;")) {
@@ -169,29 +161,25 @@ public class webServer {
 	}
 
 	public String getURL(){
-		String url = new String();
 		String proto = "http";
 		if(secure){
 			proto = "https";
 		}
-		url = proto+"://"+hostname+":"+port;
-		return new String(url);
+		return proto+"://"+hostname+":"+port;
 	}
 
 	public boolean isLoggedIn(){
-		boolean valid = false;
-		Document doc = null;
+		boolean loggedIn = false;
 		try{
-			doc = Jsoup.connect(getURL()+"/dude/main.html?page=logs").cookie("sid", sessionId).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
+			Document doc = Jsoup.connect(getURL()+"/dude/main.html?page=logs").cookie("sid", sessionId).userAgent("DudeAndroidClient").data("page","maps").validateTLSCertificates(validateSSLCert).get();
 			Elements statusTopRow = doc.getElementsByAttributeValueStarting("style","border:0");
-			int topRowEelements = statusTopRow.size();
-			if(topRowEelements != 0){
-				valid = true;
+			if(statusTopRow.size() != 0){
+				loggedIn = true;
 			}
 		}catch(Exception ex){
-			valid = false;
+			loggedIn = false;
 		}
-		return valid;
+		return loggedIn;
 	}
 
 	public void login() throws ServerConnectException,ServerLoginException{

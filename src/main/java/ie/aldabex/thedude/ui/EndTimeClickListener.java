@@ -1,6 +1,5 @@
 package ie.aldabex.thedude.ui;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +16,11 @@ class EndTimeClickListener implements View.OnClickListener {
      * Same as the start time, but marked as an end time so 00:00 is refused.
      */
     public void onClick(View arg0) {
-        DialogFragment newFragment = new TimePickerFragment();
-        ((TimePickerFragment)newFragment).time = new String(timeView.getText().toString());
-        ((TimePickerFragment)newFragment).timeView = timeView;
-        ((TimePickerFragment)newFragment).isEndTime = true;
-        ((TimePickerFragment)newFragment).fragmentManager = owner.getFragmentManager();
+        TimePickerFragment newFragment = new TimePickerFragment();
+        newFragment.time = timeView.getText().toString();
+        newFragment.timeView = timeView;
+        newFragment.isEndTime = true;
+        newFragment.fragmentManager = owner.getFragmentManager();
         newFragment.show(owner.getSupportFragmentManager(), "timePicker");
     }
 }

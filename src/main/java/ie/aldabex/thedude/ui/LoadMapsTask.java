@@ -66,13 +66,6 @@ class LoadMapsTask implements Runnable {
                 // shows the no-settings message.
                 LabeledCount[] maps = server.getMaps();
 
-                // mapNames is filled but not used afterwards; the adapter takes the maps array
-                // directly.
-                String[] mapNames = new String[maps.length];
-                for (int i = 0; i < maps.length; i++) {
-                    mapNames[i] = maps[i].name;
-                }
-
                 // The adapter is built on this thread but attached to the list only on the UI
                 // thread.
                 final StatusAdapter ca = new StatusAdapter(

@@ -47,9 +47,9 @@ class MapLoadTask implements Runnable {
             }    
         }
      // get image to disk
-        String directory = new String(activity.getFilesDir().toString());
+        String directory = activity.getFilesDir().toString();
         // The file name is fixed, so each load overwrites the previous map image.
-        String filename = new String(directory + "/tempMap.png");
+        String filename = directory + "/tempMap.png";
         try {
             activity.server.getImageToDisk(activity.mapName, activity.mapId, filename);
         } catch(ServerConnectException e) {

@@ -114,9 +114,7 @@ class OutageLoadTask implements Runnable{
             } catch(final Exception e) {
             }
     
-            final String report = stacktrace;
-    
-            webServer.postStackTrace(report, version, activity.getApplicationContext().getPackageName() + "_NON_FATAL", "http://reports.example/stacktrace/server.php");
+            webServer.postStackTrace(stacktrace, version, activity.getApplicationContext().getPackageName() + "_NON_FATAL", "http://reports.example/stacktrace/server.php");
             
             MessageDialogFragment md = new MessageDialogFragment();
             md.message = "An Error has occured!";

@@ -1,6 +1,5 @@
 package ie.aldabex.thedude.ui;
 
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +17,9 @@ class StartTimeClickListener implements View.OnClickListener {
      * to parse.
      */
     public void onClick(View arg0) {
-        DialogFragment newFragment = new TimePickerFragment();
-        ((TimePickerFragment)newFragment).time = new String(timeView.getText().toString());
-        ((TimePickerFragment)newFragment).timeView = timeView;
+        TimePickerFragment newFragment = new TimePickerFragment();
+        newFragment.time = timeView.getText().toString();
+        newFragment.timeView = timeView;
         newFragment.show(owner.getSupportFragmentManager(), "timePicker");
     }
 }

@@ -45,8 +45,7 @@ public class StartupActivity extends Activity{
 					yearSubSku, "inapp", "");
 			PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
 			startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(),
-					Integer.valueOf(0), Integer.valueOf(0),
-					Integer.valueOf(0));
+					0, 0, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -74,13 +73,11 @@ public class StartupActivity extends Activity{
 		Main app = (Main) getApplicationContext();
 		if(!app.getWebServer().valid){
 			MessageDialogFragment dialog = new MessageDialogFragment();
-			String message = "No Valid Web Server Settings\n"+"Cannot start alerts in backround";
-			dialog.message = message;
+			dialog.message = "No Valid Web Server Settings\n"+"Cannot start alerts in backround";
 			dialog.show(getFragmentManager(), "PopupMsgFragment");
 		}else if (!app.getValidAlertSettings()){
 			MessageDialogFragment dialog = new MessageDialogFragment();
-			String message = "No Valid Alert Settings\n"+"Cannot start alerts in backround.";
-			dialog.message = message;
+			dialog.message = "No Valid Alert Settings\n"+"Cannot start alerts in backround.";
 			dialog.show(getFragmentManager(), "PopupMsgFragment");
 		}else{
 			app.setOutageAlertsRunning(true);

@@ -70,7 +70,7 @@ public class TimePickerFragment extends DialogFragment
             hours = Integer.toString(hour);
         }
         // parse time string
-        String chosenTime = new String(hours + ":" + minutes);
+        String chosenTime = hours + ":" + minutes;
         // send result to the textfield
         if(isEndTime && chosenTime.endsWith("00:00")) {
             // send warning

@@ -77,7 +77,7 @@ class ToggleMonitorClickListener implements View.OnClickListener {
                 Intent intent = new Intent(activity, AlarmReciever.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                AlarmManager alarmManager = (AlarmManager) settingsActivity.getSystemService(settingsActivity.ALARM_SERVICE);
+                AlarmManager alarmManager = (AlarmManager) settingsActivity.getSystemService(Context.ALARM_SERVICE);
 
                 // Set First run flag
                 main.getSettingsStore().putSetting("VAR_FIRSTRUN", "true");
@@ -105,13 +105,13 @@ class ToggleMonitorClickListener implements View.OnClickListener {
                 // FLAG_NO_CLEAR keeps the notification from being swiped away; it is removed only
                 // by cancel with id 13379 in the stop branch.
                 notification.flags |= Notification.FLAG_NO_CLEAR;
-                Intent intent2 = new Intent(activity, appSettingsActivity.class);
-                notification.contentIntent = PendingIntent.getActivity(activity, 0, intent2, 0);
+                Intent settingsIntent = new Intent(activity, appSettingsActivity.class);
+                notification.contentIntent = PendingIntent.getActivity(activity, 0, settingsIntent, 0);
                 remoteViews.setTextViewText(R.id.notification_lastcheckedtime, "NEVER");
                 remoteViews.setTextViewText(R.id.notification_nextchecktime, nowPlusInterval);
                 remoteViews.setTextViewText(R.id.notification_previousaction, "NONE");
                 remoteViews.setTextViewText(R.id.notification_nextaction, "Check For Outage(s)");
-                NotificationManager notificationmanager = (NotificationManager) settingsActivity.getSystemService(settingsActivity.NOTIFICATION_SERVICE);
+                NotificationManager notificationmanager = (NotificationManager) settingsActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                 // This id must match the cancel call below or the notification stays after
                 // stopping.
                 notificationmanager.notify(13379, notification);
@@ -131,7 +131,7 @@ class ToggleMonitorClickListener implements View.OnClickListener {
             // Remove the alarm
             Intent intent = new Intent(activity, AlarmReciever.class);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(activity, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) settingsActivity.getSystemService(settingsActivity.ALARM_SERVICE);
+            AlarmManager alarmManager = (AlarmManager) settingsActivity.getSystemService(Context.ALARM_SERVICE);
             // Cancel matches on the intent's component and request code, not on the extras or
             // flags, so the stop intent need not carry the start flags.
             alarmManager.cancel(pendingIntent);

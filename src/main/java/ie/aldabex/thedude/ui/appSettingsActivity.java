@@ -35,37 +35,33 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
      */
     private boolean isEndBeforeStart(String startTime,String endTime){
         
-        boolean validTime = false;
+        boolean endBeforeStart = false;
         try{
-            String date_start_1 = startTime;
-            Date d1A = null;
             // Only the hour and minute are parsed, on the epoch date. Both values get the same
             // extra day, so only the time of day is compared. For example start 09:00 and end
             // 08:30 returns true.
-            d1A = new SimpleDateFormat("HH:mm").parse(date_start_1);
+            Date start = new SimpleDateFormat("HH:mm").parse(startTime);
             
             Calendar cal = Calendar.getInstance();
-            cal.setTime(d1A);
+            cal.setTime(start);
             cal.add(Calendar.DATE, 1);
-            d1A = cal.getTime();
+            start = cal.getTime();
             
-            String date_end_1 = endTime;
-            Date d2A = null;
-            d2A = new SimpleDateFormat("HH:mm").parse(date_end_1);
+            Date end = new SimpleDateFormat("HH:mm").parse(endTime);
             
             cal = Calendar.getInstance();
-            cal.setTime(d2A);
+            cal.setTime(end);
             cal.add(Calendar.DATE, 1);
-            d2A = cal.getTime();
+            end = cal.getTime();
             
-            if (d2A.before(d1A)) {
-                validTime = true;
+            if (end.before(start)) {
+                endBeforeStart = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            validTime = false;
+            endBeforeStart = false;
         }
-        return validTime;
+        return endBeforeStart;
     }
     
     private void bindControls(){
@@ -161,17 +157,17 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
         // Each field is checked in turn and the first invalid one stops the save with a dialog, so
         // nothing is partly written.
         String checkIntervalTemp = checkInterval.getText().toString();
-        int CheckIntervalTemp = 0;
+        int checkIntervalValue = 0;
         try{
-            CheckIntervalTemp = Integer.parseInt(checkIntervalTemp);
-            if (CheckIntervalTemp < 1) { //must be greater or equal to 1
+            checkIntervalValue = Integer.parseInt(checkIntervalTemp);
+            if (checkIntervalValue < 1) { //must be greater or equal to 1
                 MessageDialogFragment md = new MessageDialogFragment();
                 md.message = "Check interval must be 1 ot greater";
                 md.show(getFragmentManager(), "PopupMsgFragment");
                 return;
             }
             
-            if (CheckIntervalTemp > 120) { //must be less than or equal to 120
+            if (checkIntervalValue > 120) { //must be less than or equal to 120
                 MessageDialogFragment md = new MessageDialogFragment();
                 md.message = "Check interval must not be greater than 120";
                 md.show(getFragmentManager(), "PopupMsgFragment");
@@ -186,16 +182,16 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
         
         
         String outagePersistTemp = outagePersist.getText().toString();
-        int OutagePersistTemp = 0;
+        int outagePersistValue = 0;
         try{
-            OutagePersistTemp = Integer.parseInt(outagePersistTemp);
-            if(OutagePersistTemp < 1){ //must be greater or = to 1
+            outagePersistValue = Integer.parseInt(outagePersistTemp);
+            if(outagePersistValue < 1){ //must be greater or = to 1
                 MessageDialogFragment md = new MessageDialogFragment();
                 md.message = "Outage persist must be 1 or greater";
                 md.show(getFragmentManager(), "PopupMsgFragment");
                 return;
             }
-            if(OutagePersistTemp > 10){ //must be less than or equal to 10
+            if(outagePersistValue > 10){ //must be less than or equal to 10
                 MessageDialogFragment md = new MessageDialogFragment();
                 md.message = "Outage persist must not be greater than 10";
                 md.show(getFragmentManager(), "PopupMsgFragment");
@@ -210,19 +206,19 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
         
         
         String retryConnectionTemp = retryConnection.getText().toString();
-        int RetryConnectionTemp = 0;
+        int retryConnectionValue = 0;
         try{
-            RetryConnectionTemp = Integer.parseInt(retryConnectionTemp);
+            retryConnectionValue = Integer.parseInt(retryConnectionTemp);
             // The allowed retry range is 1 to 100 inclusive, even though the message says "less
             // than 100".
-            if(RetryConnectionTemp < 1){
+            if(retryConnectionValue < 1){
                 MessageDialogFragment md = new MessageDialogFragment();
                 md.message = "On connection lost retry must be 1 or greater";
                 md.show(getFragmentManager(), "PopupMsgFragment");
                 return;
             }
             
-            if(RetryConnectionTemp > 100){
+            if(retryConnectionValue > 100){
                 MessageDialogFragment md = new MessageDialogFragment();
                 md.message = "On connection lost retry must be less than 100";
                 md.show(getFragmentManager(), "PopupMsgFragment");
@@ -323,9 +319,7 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
         
         main.setSettingsStore(store);
         
-        final backroundOutages backgroud = new backroundOutages();
-        
-        main.setBackroundOutages(backgroud);
+        main.setBackroundOutages(new backroundOutages());
      
         //Here we need to restore our web server settings
         
@@ -410,7 +404,7 @@ public class appSettingsActivity extends android.support.v7.app.AppCompatActivit
         
         // Index 1 of menu_main is taken to be the settings item, so reordering the menu changes
         // which icon is highlighted.
-        MenuItem settingsMenuItem = (MenuItem)menu.getItem(1);//This is the settings item
+        MenuItem settingsMenuItem = menu.getItem(1);//This is the settings item
         settingsMenuItem.setIcon(getResources().getDrawable(R.drawable.settings_icon_selected));
         
         // Controls are bound here and in onResume, so settings are reloaded and listeners are
