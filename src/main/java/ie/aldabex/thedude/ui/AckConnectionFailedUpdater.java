@@ -21,7 +21,7 @@ class AckConnectionFailedUpdater implements Runnable {
         txtConOut.setText(parent.listener.activity.statusMessage);
         txtConOut.setText("Connection to server failed");
 
-        parent.listener.firstButton.setEnabled(true);
-        parent.listener.secondButton.setEnabled(true);
+        parent.listener.okButton.setEnabled(true);
+        parent.listener.cancelButton.setEnabled(true);
     }
 }

@@ -21,7 +21,7 @@ class AckInvalidLoginUpdater implements Runnable {
         txtConOut.setText(parent.listener.activity.statusMessage);
         txtConOut.setText("Invalid log in details");
 
-        parent.listener.firstButton.setEnabled(true);
-        parent.listener.secondButton.setEnabled(true);
+        parent.listener.okButton.setEnabled(true);
+        parent.listener.cancelButton.setEnabled(true);
     }
 }

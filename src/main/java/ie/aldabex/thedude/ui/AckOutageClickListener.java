@@ -9,20 +9,20 @@ import android.widget.Button;
  */
 class AckOutageClickListener implements View.OnClickListener {
     final confirmOutageActivity activity;
-    final Button firstButton;
-    final Button secondButton;
+    final Button okButton;
+    final Button cancelButton;
 
-    AckOutageClickListener(confirmOutageActivity activity, Button firstButton, Button secondButton) {
+    AckOutageClickListener(confirmOutageActivity activity, Button okButton, Button cancelButton) {
         this.activity = activity;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
+        this.okButton = okButton;
+        this.cancelButton = cancelButton;
     }
 
     @Override
     public void onClick(View view) {
         // The failure updaters enable these again; on success the activity finishes instead.
-        firstButton.setEnabled(false);
-        secondButton.setEnabled(false);
+        okButton.setEnabled(false);
+        cancelButton.setEnabled(false);
 
         new Thread(new AckOutageTask(this)).start();
     }

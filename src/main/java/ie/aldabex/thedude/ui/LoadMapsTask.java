@@ -68,11 +68,11 @@ class LoadMapsTask implements Runnable {
 
                 // The adapter is built on this thread but attached to the list only on the UI
                 // thread.
-                final StatusAdapter ca = new StatusAdapter(
+                final StatusAdapter adapter = new StatusAdapter(
                     context, R.layout.simplerow, maps
                 );
 
-                activity.runOnUiThread(new MapsAdapterUpdater(this, ca));
+                activity.runOnUiThread(new MapsAdapterUpdater(this, adapter));
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -4,16 +4,16 @@ import android.view.View;
 
 class NoServerSettingsRunnable implements Runnable{
 
-	final LoadMapsTask screen;
+	final LoadMapsTask task;
 	
-	NoServerSettingsRunnable(LoadMapsTask screen){
-		this.screen = screen;
+	NoServerSettingsRunnable(LoadMapsTask task){
+		this.task = task;
 	}
 	
 	@Override
 	public void run() {
-		screen.activity.notConnectedText.setText("No Valid Web Server Settings");
-		screen.progressBar.setVisibility(View.INVISIBLE);
+		task.activity.notConnectedText.setText("No Valid Web Server Settings");
+		task.progressBar.setVisibility(View.INVISIBLE);
 	}
 
 }

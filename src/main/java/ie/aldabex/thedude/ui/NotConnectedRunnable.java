@@ -7,17 +7,17 @@ import ie.aldabex.thedude.R;
 
 class NotConnectedRunnable implements Runnable{
 	
-	final LoadMapsTask screen;
+	final LoadMapsTask task;
 	
-	NotConnectedRunnable(LoadMapsTask c){
-		screen = c;
+	NotConnectedRunnable(LoadMapsTask task){
+		this.task = task;
 	}
 	
 	@Override
 	public void run() {
-		screen.progressBar.setVisibility(View.INVISIBLE);
-		screen.activity.notConnectedText = (TextView) screen.activity.findViewById(R.id.maps_text_notconnected);
-		screen.activity.notConnectedText.setText("No Valid Web Server Settings");
+		task.progressBar.setVisibility(View.INVISIBLE);
+		task.activity.notConnectedText = (TextView) task.activity.findViewById(R.id.maps_text_notconnected);
+		task.activity.notConnectedText.setText("No Valid Web Server Settings");
 	}
 
 }

@@ -32,14 +32,14 @@ class OutageClickListener implements AdapterView.OnItemClickListener{
             md.show(loader.activity.getFragmentManager(), "PopupMsgFragment");
         } else {
             // The outage's key is passed under "ident".
-            Intent k = new Intent(loader.activity, confirmOutageActivity.class);
+            Intent intent = new Intent(loader.activity, confirmOutageActivity.class);
             Bundle extras = new Bundle();
             extras.putString("deviceName", o.deviceName);
             extras.putString("serviceName", o.serviceName);
             extras.putString("ident", o.key);
             
-            k.putExtras(extras);
-            loader.activity.startActivity(k);
+            intent.putExtras(extras);
+            loader.activity.startActivity(intent);
         }
 
     }

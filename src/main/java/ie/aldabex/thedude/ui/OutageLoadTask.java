@@ -2,7 +2,6 @@ package ie.aldabex.thedude.ui;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -89,13 +88,12 @@ class OutageLoadTask implements Runnable{
                 counter++;
             }//so we should now have a combined array
             ListView listView = (ListView) activity.findViewById(R.id.outages_listView); 
-            final OutageAdapter oa = new OutageAdapter(context, R.layout.outagerow, bothOutages);
+            final OutageAdapter adapter = new OutageAdapter(context, R.layout.outagerow, bothOutages);
             
             // The click listener reads the same adapter's array, so list positions match what is
             // displayed.
-            OnItemClickListener mMessageClickedHandler = new OutageClickListener(this, oa);
-            listView.setOnItemClickListener(mMessageClickedHandler);
-            activity.runOnUiThread(new OutageListUpdate(this, listView, oa, bothOutages));// put this back on the UI thread
+            listView.setOnItemClickListener(new OutageClickListener(this, adapter));
+            activity.runOnUiThread(new OutageListUpdate(this, listView, adapter, bothOutages));// put this back on the UI thread
         }
         }
         catch (Exception ex){//if anything goes wrong catch it and report it
