@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public class showMapActivity extends android.support.v7.app.AppCompatActivity {
         txtLoad.setText("Loading map...");
 
         final ProgressBar p = (ProgressBar) findViewById(R.id.showmap_progressBar);
-        p.setVisibility(p.VISIBLE);
+        p.setVisibility(View.VISIBLE);
 
         // Set Map Button Listener
         final Button getMap = (Button) findViewById(R.id.showmap_button);
