@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * On click, binds to the Play billing service. The purchase continues in ExpiredLicenseStoreConnection
- * once the service is connected.
+ * On click, binds to the Play billing service. The purchase continues in
+ * ExpiredLicenseStoreConnection once the service is connected.
  */
 class ExpiredLicenseClickListener implements View.OnClickListener {
     final StartupLicenseListener owner;

@@ -7,8 +7,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * On click, binds to the Play billing service. The purchase continues in RefundedLicenseStoreConnection
- * once the service is connected.
+ * On click, binds to the Play billing service. The purchase continues in
+ * RefundedLicenseStoreConnection once the service is connected.
  */
 class RefundedLicenseClickListener implements View.OnClickListener {
     final StartupLicenseListener owner;
